@@ -13,6 +13,8 @@ import com.itextpdf.text.pdf.PdfWriter;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -137,46 +139,13 @@ public class iTextFirstPdfWriter {
     }
 
     /**
-     * Erstellt einen hübschen Preis mit zwei Nachkommastellen
+     * Erstellt einen hübschen Preis mit zwei Nachkommastellen, kaufmännisch gerundet
      *
-     * @param price Preis, der ein erhöhtes X.FXXXF braucht
-     * @return hübschen Preis
+     * @param price Preis, z.B. "19.095"
+     * @return hübschen Preis, z.B. "19.10"
      */
     private static String prettyUpPrice(String price) {
-        // cut price
-        int index = price.indexOf('.');
-        // Expects a '.' in the text, as String.valueOf(float) gives for finite values; without
-        // one, indexOf returns -1 and substring throws.
-        String s1 = price.substring(0, index);
-        String s2 = price.substring(index);
-        // check post remove dot
-        s2 = s2.replace(".", "");
-        // One decimal is padded, e.g. "12.5" becomes "12.50".
-        if (s2.length() == 1) {
-            System.out.println("s2.length== einstellig: s2 grade: ´" + s2 + '´');
-            return s1 + "." + s2 + "0";
-        }
-        // With more than two decimals the first two are kept, e.g. "3.456" gives "3.45"; only
-        // below ten hundredths does the third digit round up, e.g. "3.056" gives "3.06".
-        if (s2.length() > 2) {
-            String cutS2 = s2.substring(0, 2);
-            // "3.004" and "3.009" both give "3.00".
-            if (cutS2.equals("00")) {
-                return s1 + "." + cutS2;
-            } else {
-                int curs2AsInt = Integer.parseInt(cutS2);
-                int kleiner4 = Integer.parseInt("" + s2.charAt(2));
-                if (curs2AsInt < 10) {
-                    if (kleiner4 > 4) curs2AsInt++;
-                    // das Zehntel wird an der 100de Stelle aufgerundet -> abgeschnitten
-                    return s1 + ".0" + curs2AsInt;
-                }
-                // curs2AsInt s bigger 10
-                return s1 + "." + curs2AsInt;
-            }
-        }
-        // Exactly two decimals pass through unchanged, e.g. "7.25".
-        return s1 + "." + s2;
+        return new BigDecimal(price).setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
     /**

@@ -14,6 +14,8 @@ import com.itextpdf.text.pdf.PdfWriter;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -107,37 +109,9 @@ public class iTextPdfWriter {
 		document.close();
 	}
 	
-	// Formats a decimal number string to two decimal places
+	// Rounds a decimal number string half up to two decimal places
 	private static String prettyUpPrice(String in) {
-
-		int index = in.indexOf('.');
-		String s1 = in.substring(0, index);
-		String s2 = in.substring(index);
-		s2 = s2.replace(".", "");
-
-		if (s2.length() == 1) {
-			System.out.println("s2.length== einstellig: s2 grade: ´" + s2 + '´');
-			return s1 + '.' + s2 + '0';
-		} else if (s2.length() > 2) {
-			final String cutS2 = s2.substring(0 , 2);
-			
-			if(cutS2.equals("00")) return s1 + '.' + cutS2;
-			
-			final int curs2AsInt = Integer.parseInt(cutS2), 
-					kleiner4 = Integer.parseInt(""+s2.charAt(2));
-			
-			if (curs2AsInt < 10) {
-				if (kleiner4 > 4) {
-					return s1 + '.' + "0" + (curs2AsInt + 1);
-				} else {
-					return s1 + '.' + "0" + curs2AsInt;
-				}
-			} else {
-				return s1 + '.' + cutS2;
-			}
-		} else {
-			return s1 + '.' + s2;
-		}
+		return new BigDecimal(in).setScale(2, RoundingMode.HALF_UP).toPlainString();
 	}
 
 	private static PdfPTable createServicesTable(List<Position> services) {
