@@ -11,8 +11,10 @@ import com.itextpdf.text.pdf.PdfPCell;
 import com.itextpdf.text.pdf.PdfPTable;
 import com.itextpdf.text.pdf.PdfWriter;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
@@ -65,8 +67,7 @@ public class iTextFirstPdfWriter {
      */
     private static Document document;
     /**
-     * Formatted once when the class is initialised, with pattern "dd MM yyyy"; later invoices in
-     * the same run reuse that text.
+     * Invoice date with pattern "dd MM yyyy", formatted anew by each writeToPdf call.
      */
     private static String todaysDate = sdf.format(new Date());
 
@@ -88,6 +89,7 @@ public class iTextFirstPdfWriter {
                                   String customerGender, List<Position> services, List<Position> materials, String date) throws FileNotFoundException, DocumentException {
         // Read later by addWellcomeText for the standard welcome text.
         leistungsDatum = date;
+        todaysDate = sdf.format(new Date());
         // reset the running total for this invoice
         totalAmount = 0;
         // Built from the raw inputs, e.g. gender "Firma" and name "Muster" give
@@ -97,45 +99,56 @@ public class iTextFirstPdfWriter {
         // A new Document per call; iText needs the writer attached and open() called before
         // content is added, and close() to finish the file.
         document = new Document(PageSize.A4);
-        // step 2
-        PdfWriter.getInstance(document, new FileOutputStream(outputFile));
-        // step 3
-        document.open();
-        // step 4
-        printHeader(date);
-        newlines(1);
-        // 5. add texts
-        PdfPTable matTable = createMaterialsTable(materials);
-        PdfPTable serTable = createServicesTable(services);
-        // Must come after both item tables so totalAmount already holds both sums.
-        PdfPTable totalTable = createTotalTable();
-        ///////////
-        // PAGE 1
-        ///////////
-        if (newText)
-            createNewText(introText);
-        else
-            addWellcomeText(customerName, customerGender);
-        newlines(2);
-        // newText switches intro and outro together; with false, both custom texts are ignored.
-        if (newText)
-            createNewText(outroText);
-        else
-            addFooterText();
-        newlines(4);
-        addBankInfo();
-        ///////////
-        // PAGE 2 // recap
-        ///////////
-        document.newPage();
-        // Page 2 lists materials, then services, then the grand total.
-        document.add(new Phrase("Der Gesamtbetrag setzt sich wie folgt zusammen:\n\n"));
-        document.add(matTable);
-        newlines(1);
-        document.add(serTable);
-        document.add(totalTable);
-        //step 5 we are done
-        document.close();
+        FileOutputStream out = new FileOutputStream(outputFile);
+        try {
+            // step 2
+            PdfWriter.getInstance(document, out);
+            // step 3
+            document.open();
+            // step 4
+            printHeader(date);
+            newlines(1);
+            // 5. add texts
+            PdfPTable matTable = createMaterialsTable(materials);
+            PdfPTable serTable = createServicesTable(services);
+            // Must come after both item tables so totalAmount already holds both sums.
+            PdfPTable totalTable = createTotalTable();
+            ///////////
+            // PAGE 1
+            ///////////
+            if (newText)
+                createNewText(introText);
+            else
+                addWellcomeText(customerName, customerGender);
+            newlines(2);
+            // newText switches intro and outro together; with false, both custom texts are ignored.
+            if (newText)
+                createNewText(outroText);
+            else
+                addFooterText();
+            newlines(4);
+            addBankInfo();
+            ///////////
+            // PAGE 2 // recap
+            ///////////
+            document.newPage();
+            // Page 2 lists materials, then services, then the grand total.
+            document.add(new Phrase("Der Gesamtbetrag setzt sich wie folgt zusammen:\n\n"));
+            document.add(matTable);
+            newlines(1);
+            document.add(serTable);
+            document.add(totalTable);
+            //step 5 we are done
+            document.close();
+        } catch (DocumentException | RuntimeException e) {
+            // Closes the file and removes the unfinished PDF before the error reaches the caller.
+            try {
+                out.close();
+            } catch (IOException ignored) {
+            }
+            new File(outputFile).delete();
+            throw e;
+        }
     }
 
     /**

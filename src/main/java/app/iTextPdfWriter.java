@@ -12,8 +12,10 @@ import com.itextpdf.text.pdf.PdfPCell;
 import com.itextpdf.text.pdf.PdfPTable;
 import com.itextpdf.text.pdf.PdfWriter;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
@@ -45,8 +47,7 @@ public class iTextPdfWriter {
 	private static String todaysDate;
 	
 	static {
-		// This runs once when the class loads, so every invoice made in one run shows that day as
-		// its invoice date.
+		// Only a starting value; writeToPdf formats the invoice date anew on every call.
 		todaysDate = sdf.format(new Date()); 
 	}
 	
@@ -59,6 +60,7 @@ public class iTextPdfWriter {
 					List<Position> materials, String date) throws FileNotFoundException, DocumentException {
 		
 		leistungsDatum = date;
+		todaysDate = sdf.format(new Date());
 		// The total is reset here because it is static and would otherwise carry over sums from
 		// the previous invoice.
 		totalAmount = 0;
@@ -67,46 +69,57 @@ public class iTextPdfWriter {
 		outputFile = "Rechnung_" + customerGender + '_' + customerName + '_' + date + ".pdf";
 		
 		document = new Document(PageSize.A4);
-		PdfWriter.getInstance(document, new FileOutputStream(outputFile));
+		FileOutputStream out = new FileOutputStream(outputFile);
+		try {
+			PdfWriter.getInstance(document, out);
 		
-		document.open();
+			document.open();
 		
-		printHeader(date);
-		newlines(1);
+			printHeader(date);
+			newlines(1);
 		
-		// The tables must be built before the intro text: the materials and services tables add to
-		// totalAmount, and the total table turns it into totalAmont, which addWellcomeText quotes.
-		final PdfPTable matTable = createMaterialsTable(materials);
-		final PdfPTable serTable = createServicesTable(services);
-		final PdfPTable totalTable = createTotalTable();
+			// The tables must be built before the intro text: the materials and services tables add to
+			// totalAmount, and the total table turns it into totalAmont, which addWellcomeText quotes.
+			final PdfPTable matTable = createMaterialsTable(materials);
+			final PdfPTable serTable = createServicesTable(services);
+			final PdfPTable totalTable = createTotalTable();
 		
 		
-		if (newText) {
-			createNewText(introText);
-		} else {
-			addWellcomeText(customerName, customerGender);
+			if (newText) {
+				createNewText(introText);
+			} else {
+				addWellcomeText(customerName, customerGender);
+			}
+		
+			newlines(2);
+		
+			document.add(matTable);
+			newlines(1);
+		
+			document.add(serTable);
+			document.add(totalTable);
+			newlines(1);
+		
+			if (newText) {
+				createNewText(outroText);
+			} else {
+				addFooterText();
+			}
+		
+			newlines(4);
+		
+			addBankInfo();
+		
+			document.close();
+		} catch (DocumentException | RuntimeException e) {
+			// Closes the file and removes the unfinished PDF before the error reaches the caller.
+			try {
+				out.close();
+			} catch (IOException ignored) {
+			}
+			new File(outputFile).delete();
+			throw e;
 		}
-		
-		newlines(2);
-		
-		document.add(matTable);
-		newlines(1);
-		
-		document.add(serTable);
-		document.add(totalTable);
-		newlines(1);
-		
-		if (newText) {
-			createNewText(outroText);
-		} else {
-			addFooterText();
-		}
-		
-		newlines(4);
-		
-		addBankInfo();
-		
-		document.close();
 	}
 	
 	// Rounds a decimal number string half up to two decimal places

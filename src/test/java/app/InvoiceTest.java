@@ -2,6 +2,7 @@ package app;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.itextpdf.text.pdf.PdfReader;
@@ -86,6 +87,18 @@ class InvoiceTest {
         } finally {
             pdf.delete();
         }
+    }
+
+    @Test
+    void removesUnfinishedPdf() {
+        // "NaN" as price passes the material dialog, but cannot be written as a price.
+        List<Position> materials = List.of(new Position("Rest", 1f, Float.parseFloat("NaN"), false));
+        assertThrows(NumberFormatException.class, () -> iTextPdfWriter.writeToPdf(false, "", "", "Muster", "Herr",
+                List.of(), materials, "17.12.2026"));
+        assertFalse(pdf.exists());
+        assertThrows(NumberFormatException.class, () -> iTextFirstPdfWriter.writeToPdf(false, "", "", "Muster", "Herr",
+                List.of(), materials, "17.12.2026"));
+        assertFalse(pdf.exists());
     }
 
     @Test
