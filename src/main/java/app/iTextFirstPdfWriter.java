@@ -59,7 +59,7 @@ public class iTextFirstPdfWriter {
      * Formatted grand total, set by createTotalTable and read by addWellcomeText, so the total
      * table must be built before the welcome text.
      */
-    private static String totalAmont;// leistenden Betrag der pdf kommen
+    private static String prettyTotalAmount;// leistenden Betrag der pdf kommen
 
     /**
      * All state here is static and replaced per call, so writeToPdf must not run for two invoices
@@ -244,8 +244,8 @@ public class iTextFirstPdfWriter {
 
         addBorderlessValueToTable(table, "Gesamt: ");
         // Holds material plus service sums, e.g. 120.5 + 100.0 gives "220.50".
-        totalAmont = prettyUpPrice(String.valueOf(totalAmount));
-        addBorderlessValueToTable(table, totalAmont + " €");
+        prettyTotalAmount = prettyUpPrice(String.valueOf(totalAmount));
+        addBorderlessValueToTable(table, prettyTotalAmount + " €");
         return table;
     }
 
@@ -374,11 +374,11 @@ public class iTextFirstPdfWriter {
      */
     private static void addWellcomeText(String customerName, String customerGender) throws DocumentException {
         // The salutation is followed directly by the name, e.g. "Herr" and "Muster" give "Sehr
-        // geehrter Herr Muster,"; totalAmont must already be set here, otherwise the text reads
+        // geehrter Herr Muster,"; prettyTotalAmount must already be set here, otherwise the text reads
         // "null".
         document.add(new Paragraph("Sehr " + makeAnrede(customerGender) + customerName + ",\n\n" +
                 "Vielen Dank für Ihren Auftrag und das damit verbundene Vertrauen!\n\n" +
-                "Für meine Leistung vom " + leistungsDatum + " stelle ich Ihnen " + totalAmont +
+                "Für meine Leistung vom " + leistungsDatum + " stelle ich Ihnen " + prettyTotalAmount +
                 " € in Rechnung. \n\nDie Rechnungserstellung erfolgt ohne Ausweiß der Umsatzsteuer nach §19 UStG.\n" +
                 "Auf Seite 2 finden Sie eine Übersicht zu den einzelnen Rechnungsposten."));
     }

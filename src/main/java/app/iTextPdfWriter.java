@@ -42,7 +42,7 @@ public class iTextPdfWriter {
 	private static final String bankBLZ = "00000000        ";
 	private static final String bankIBAN = "DE00 0000 0000 0000 0000 00    ";
 	private static float totalAmount = 0;
-	private static String totalAmont;
+	private static String prettyTotalAmount;
 	private static Document document;
 	private static String todaysDate;
 	
@@ -79,7 +79,7 @@ public class iTextPdfWriter {
 			newlines(1);
 		
 			// The tables must be built before the intro text: the materials and services tables add to
-			// totalAmount, and the total table turns it into totalAmont, which addWellcomeText quotes.
+			// totalAmount, and the total table turns it into prettyTotalAmount, which addWellcomeText quotes.
 			final PdfPTable matTable = createMaterialsTable(materials);
 			final PdfPTable serTable = createServicesTable(services);
 			final PdfPTable totalTable = createTotalTable();
@@ -182,8 +182,8 @@ public class iTextPdfWriter {
 	
 		addBorderlessThreeRowsToTable(table);
 		addBorderlessValueToTable(table, "Gesamt: ");
-		totalAmont = prettyUpPrice(String.valueOf(totalAmount));
-		addBorderlessValueToTable(table, totalAmont + " €");
+		prettyTotalAmount = prettyUpPrice(String.valueOf(totalAmount));
+		addBorderlessValueToTable(table, prettyTotalAmount + " €");
 		
 		return table;
 	}
@@ -270,7 +270,7 @@ public class iTextPdfWriter {
 
 	private static void addWellcomeText(final String customerName, final String customerGender) throws DocumentException {
 		document.add(new Paragraph(
-				"Sehr " + makeAnrede(customerGender) + customerName + ",\n\n" + "Vielen Dank für Ihren Auftrag und das damit verbundene Vertrauen!\n\n" + "Für meine Leistung vom " + leistungsDatum +" stelle ich Ihnen " + totalAmont
+				"Sehr " + makeAnrede(customerGender) + customerName + ",\n\n" + "Vielen Dank für Ihren Auftrag und das damit verbundene Vertrauen!\n\n" + "Für meine Leistung vom " + leistungsDatum +" stelle ich Ihnen " + prettyTotalAmount
 						+ " € in Rechnung. \n\n" + "Die Rechnungserstellung erfolgt ohne Ausweiß der Umsatzsteuer nach §19 UStG.\n" + "Der Betrag setzt sich wie folgt zusammen:"));
 	}
 
