@@ -7,6 +7,7 @@ import com.itextpdf.text.FontFactory;
 import com.itextpdf.text.PageSize;
 import com.itextpdf.text.Paragraph;
 import com.itextpdf.text.Phrase;
+import com.itextpdf.text.Rectangle;
 import com.itextpdf.text.pdf.PdfPCell;
 import com.itextpdf.text.pdf.PdfPTable;
 import com.itextpdf.text.pdf.PdfWriter;
@@ -330,10 +331,10 @@ public class iTextFirstPdfWriter {
      */
     private static void addBorderlessFourRowsToTable(PdfPTable table) {
         for (int i = 0; i < 4; i++) {
-            // Each blank cell holds a space and, with border 0, takes one column slot without
+            // Each blank cell holds a space and, with NO_BORDER, takes one column slot without
             // drawing lines.
             PdfPCell c = new PdfPCell(new Phrase(" "));
-            c.setBorder(0);
+            c.setBorder(Rectangle.NO_BORDER);
             table.addCell(c);
             // empty line
         }
@@ -347,7 +348,7 @@ public class iTextFirstPdfWriter {
     private static void addBorderlessThreeRowsToTable(PdfPTable table) {
         for (int i = 0; i < 3; i++) {
             PdfPCell c = new PdfPCell(new Phrase(" "));
-            c.setBorder(0);
+            c.setBorder(Rectangle.NO_BORDER);
             table.addCell(c);
             // empty line
         }
@@ -361,7 +362,7 @@ public class iTextFirstPdfWriter {
      */
     private static void addBorderlessValueToTable(PdfPTable table, String value) {
         PdfPCell c = new PdfPCell(new Phrase(value));
-        c.setBorder(0);
+        c.setBorder(Rectangle.NO_BORDER);
         table.addCell(c);
     }
 
@@ -454,12 +455,12 @@ public class iTextFirstPdfWriter {
         PdfPCell c4 = new PdfPCell(new Phrase("BLZ:       " + bankBLZ));
         PdfPCell c5 = new PdfPCell(new Phrase("IBAN:  " + bankIBAN));
 
-        c0.setBorder(0);
-        c1.setBorder(0);
-        c2.setBorder(0);
-        c3.setBorder(0);
-        c4.setBorder(0);
-        c5.setBorder(0);
+        c0.setBorder(Rectangle.NO_BORDER);
+        c1.setBorder(Rectangle.NO_BORDER);
+        c2.setBorder(Rectangle.NO_BORDER);
+        c3.setBorder(Rectangle.NO_BORDER);
+        c4.setBorder(Rectangle.NO_BORDER);
+        c5.setBorder(Rectangle.NO_BORDER);
 
         table.addCell(c0);
         table.addCell(c1);

@@ -307,7 +307,7 @@ public class iTextPdfWriter {
 		final PdfPTable table = new PdfPTable(2);
 
 		Phrase p = new Phrase("Inhaber: " + ownerName);
-		p.setFont(FontFactory.getFont("Courier", 4f));
+		p.setFont(FontFactory.getFont(FontFactory.COURIER, 4f));
 		
 		PdfPCell c0 = new PdfPCell(p);
 		
