@@ -14,7 +14,6 @@ import java.util.ResourceBundle;
 import javafx.event.ActionEvent;
 import javafx.fxml.FXML;
 import javafx.fxml.FXMLLoader;
-import javafx.scene.Parent;
 import javafx.scene.Scene;
 import javafx.scene.control.Alert;
 import javafx.scene.control.Button;
@@ -214,7 +213,7 @@ public class MainViewCtrl implements Observer, SimpleViewCtrl {
         FXMLLoader loader = new FXMLLoader(getClass().getResource("/app/" + which + "View.fxml"));
         try {
             Stage ns = new Stage();
-            ns.setScene(new Scene((Parent) loader.load()));
+            ns.setScene(new Scene(loader.load()));
             // getController is only available after load(); setData then registers this controller
             // as observer of the child and gives it the stage it closes.
             ns.show();
