@@ -315,9 +315,8 @@ public class iTextFirstPdfWriter {
         addBorderlessThreeRowsToTable(table);
 
         addBorderlessValueToTable(table, "Material: ");
-        String prettyResult = prettyUpPrice(String.valueOf(overallPriceMaterial));
         // total money
-        addBorderlessValueToTable(table, prettyResult + " €");
+        addBorderlessValueToTable(table, prettyUpPrice(String.valueOf(overallPriceMaterial)) + " €");
         // OVERALL ACCUMULATION
         totalAmount += overallPriceMaterial;
         return table;

@@ -235,8 +235,7 @@ public class iTextPdfWriter {
 	
 		addBorderlessThreeRowsToTable(table);
 		addBorderlessValueToTable(table, "Material: ");
-		String prettyResult = prettyUpPrice(String.valueOf(overallPriceMaterial));
-		addBorderlessValueToTable(table, prettyResult + " €");
+		addBorderlessValueToTable(table, prettyUpPrice(String.valueOf(overallPriceMaterial)) + " €");
 		
 		// The material sum is added only after all rows are written, so a failure partway leaves
 		// the total unchanged.
